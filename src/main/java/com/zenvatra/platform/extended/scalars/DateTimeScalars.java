@@ -1,0 +1,19 @@
+package com.zenvatra.platform.extended.scalars;
+
+import graphql.schema.GraphQLScalarType;
+
+import java.util.regex.Pattern;
+
+/** Date and time scalars carried as checked text. */
+public final class DateTimeScalars {
+
+  /** An xsd:date as text: yyyy-mm-dd. */
+  public static final GraphQLScalarType DATE = GraphQLScalarType.newScalar()
+      .name("Date")
+      .description("A date as yyyy-mm-dd")
+      .coercing(new PatternBasedCoercing("Date",
+          Pattern.compile("\\d{4}-(0[1-9]|1[0-2])-(0[1-9]|[12]\\d|3[01])")))
+      .build();
+
+  private DateTimeScalars() {}
+}
