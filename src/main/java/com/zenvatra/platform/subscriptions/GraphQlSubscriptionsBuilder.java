@@ -167,7 +167,7 @@ public class GraphQlSubscriptionsBuilder implements GraphQlSchemaBuilderExtensio
     // Nullable, unlike _mutationType and _transaction.
     return GraphQLFieldDefinition.newFieldDefinition().name("_transactionTime")
         .description("GraphDB date/time stamp of the transaction")
-        .type(DateTimeScalars.DATE)
+        .type(DateTimeScalars.DATE_TIME)
         .build();
   }
 

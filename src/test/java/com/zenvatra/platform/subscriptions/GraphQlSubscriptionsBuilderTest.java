@@ -9,6 +9,7 @@ import com.zenvatra.platform.GraphQlSchemaBuilder;
 
 import graphql.schema.GraphQLFieldDefinition;
 import graphql.schema.GraphQLObjectType;
+import graphql.schema.GraphQLScalarType;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -26,6 +27,10 @@ class GraphQlSubscriptionsBuilderTest {
             .collect(Collectors.toList()));
     assertEquals("Person",
         ((GraphQLObjectType) person.getFieldDefinition("person").getType()).getName());
+    var transactionTime =
+        (GraphQLScalarType) person.getFieldDefinition("_transactionTime").getType();
+    assertEquals("2024-05-01T10:15:30.5+02:00",
+        transactionTime.getCoercing().parseValue("2024-05-01T10:15:30.5+02:00"));
     assertNotNull(schema.getType("Company_Subscription"));
     assertNull(schema.getType("Agent_Subscription"), "abstract");
     assertNull(schema.getType("Party_Subscription"), "union");

@@ -15,5 +15,14 @@ public final class DateTimeScalars {
           Pattern.compile("\\d{4}-(0[1-9]|1[0-2])-(0[1-9]|[12]\\d|3[01])")))
       .build();
 
+  /** An xsd:dateTime as text: yyyy-mm-ddThh:mm:ss, optional fraction and zone. */
+  public static final GraphQLScalarType DATE_TIME = GraphQLScalarType.newScalar()
+      .name("DateTime")
+      .description("A date and time as yyyy-mm-ddThh:mm:ss[.fff][Z|+hh:mm]")
+      .coercing(new PatternBasedCoercing("DateTime",
+          Pattern.compile("\\d{4}-(0[1-9]|1[0-2])-(0[1-9]|[12]\\d|3[01])"
+              + "T([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d(\\.\\d+)?(Z|[+-]([01]\\d|2[0-3]):[0-5]\\d)?")))
+      .build();
+
   private DateTimeScalars() {}
 }
