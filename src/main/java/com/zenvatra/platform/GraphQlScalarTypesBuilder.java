@@ -111,9 +111,8 @@ public class GraphQlScalarTypesBuilder implements GraphQlSchemaBuilderExtension 
   private void buildScalarFilterInputObject(GraphQLSchema.Builder schemaBuilder, GraphQLNamedInputType scalarType,
           boolean addMultiComparisons) {
     var scalarName = scalarType.getName();
-    var ioName = scalarName;
-    ioName += FILTER_OBJECTS_SUFFIX;
-    var description = scalarName + (" comparisons");
+    var ioName = scalarName + FILTER_OBJECTS_SUFFIX;
+    var description = scalarName + " comparisons";
     if (addMultiComparisons) {
       ioName += FILTER_MULTI_SUFFIX;
       description += " for multi-value fields";
@@ -174,7 +173,7 @@ public class GraphQlScalarTypesBuilder implements GraphQlSchemaBuilderExtension 
    * false, so values are added unless it is set.
    */
   private void buildScalarUpdateInputObject(GraphQLSchema.Builder schemaBuilder, GraphQLNamedInputType scalarType) {
-    var name = (scalarType.getName()) + MULTIVALUE_INPUT;
+    var name = scalarType.getName() + MULTIVALUE_INPUT;
     var ioBuilder = GraphQLInputObjectType.newInputObject().name(name);
     ioBuilder.description("Input for updating multi-value " + scalarType.getName() + " fields");
     ioBuilder.field(GraphQLInputObjectField.newInputObjectField()
