@@ -217,7 +217,7 @@ class DirectivesBuilder {
   }
 
   /**
-   * Argument names must match those set in createSomlPropertyDirectiveForType.
+   * Argument names must match those set in createSomlTypeDirectiveForType.
    */
   static GraphQLDirective.Builder createSomlTypeDirective() {
     return GraphQLDirective.newDirective()
@@ -245,7 +245,7 @@ class DirectivesBuilder {
         .argument(GraphQlTypeUtil.newArgument("pattern", GraphQLString));
   }
 
-  static GraphQLAppliedDirective.Builder createSomlPropertyDirectiveForType(Shape shape) {
+  static GraphQLAppliedDirective.Builder createSomlTypeDirectiveForType(Shape shape) {
     GraphQLAppliedDirective.Builder somlType =
         GraphQLAppliedDirective.newDirective().name("somlType");
     newArgument(somlType::argument, "id", GraphQLString, shape.getId());

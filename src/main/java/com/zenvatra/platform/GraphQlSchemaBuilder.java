@@ -70,7 +70,7 @@ public class GraphQlSchemaBuilder {
       GraphQLNamedOutputType type;
       if (shape.isUnion()) {
         var union = GraphQLUnionType.newUnionType().name(name)
-            .withAppliedDirective(DirectivesBuilder.createSomlPropertyDirectiveForType(shape));
+            .withAppliedDirective(DirectivesBuilder.createSomlTypeDirectiveForType(shape));
         shape.getUnionOfShapes()
             .forEach(member -> union.possibleType(GraphQLTypeReference.typeRef(typeNames.get(member))));
         type = union.build();
@@ -93,7 +93,7 @@ public class GraphQlSchemaBuilder {
 
   private static GraphQLObjectType buildObjectType(String name, Shape shape) {
     var type = GraphQLObjectType.newObject().name(name)
-        .withAppliedDirective(DirectivesBuilder.createSomlPropertyDirectiveForType(shape))
+        .withAppliedDirective(DirectivesBuilder.createSomlTypeDirectiveForType(shape))
         .field(GraphQLFieldDefinition.newFieldDefinition()
             .name("id")
             .type(new GraphQLNonNull(Scalars.GraphQLID)));
